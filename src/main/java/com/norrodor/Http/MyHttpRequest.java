@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -60,8 +61,11 @@ public class MyHttpRequest {
         return Instance;
     }
 
+    /**
+     * 服务地址，系统属性ServerIP可指向其他服务
+     */
     public String getHttpIp() {
-        return ServerIP;
+        return System.getProperty("ServerIP", ServerIP);
     }
 
     /**
@@ -90,6 +94,13 @@ public class MyHttpRequest {
                     .baseUrl(getHttpIp())
                     .client(getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            // 回调在主线程执行
+                            HandlerUtil.getInstance().getHandler().post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;

@@ -1,0 +1,48 @@
+package com.norrodor.Utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 管理打开的Activity，退出程序
+ */
+public class ActivityUtil {
+
+    private static ActivityUtil Instance;
+    private List<Activity> activityList = new ArrayList<>();
+
+    private ActivityUtil() {
+    }
+
+    public static ActivityUtil getInstance() {
+        if (Instance == null) {
+            synchronized (ActivityUtil.class) {
+                if (Instance == null) {
+                    Instance = new ActivityUtil();
+                }
+            }
+        }
+        return Instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
+    /**
+     * 关闭所有Activity并结束进程
+     */
+    public void exitSystem() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            activity.finish();
+        }
+        activityList.clear();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}
