@@ -1,9 +1,12 @@
 package com.norrodor;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.UpdateServer;
@@ -12,7 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The update server stand-in that the app is pointed at, and a wait on the main looper.
+ * The update server stand-in that the app is pointed at, FileProvider's roots, and a wait on the
+ * main looper.
  */
 public final class TestSupport {
 
@@ -25,6 +29,16 @@ public final class TestSupport {
             System.setProperty("ServerIP", server.address());
         }
         return server;
+    }
+
+    /**
+     * FileProvider keeps the external storage root it first saw, as on a phone, where it never
+     * changes; Robolectric gives each test a root of its own.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper, as real time passes, until the condition holds. */

@@ -603,6 +603,7 @@ public class CommonClass {
             share_intent.putExtra(Intent.EXTRA_STREAM, uri);//添加分享内容
         }
         share_intent = Intent.createChooser(share_intent, "分享");
+        share_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(share_intent);
     }
 
@@ -615,6 +616,7 @@ public class CommonClass {
         share_intent.setType("text/plain");//设置分享内容的类型
         share_intent.putExtra(Intent.EXTRA_TEXT, _ShareText);//添加分享内容
         share_intent = Intent.createChooser(share_intent, "分享");
+        share_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(share_intent);
     }
 
@@ -628,6 +630,7 @@ public class CommonClass {
         // The text/html type together with BROWSABLE limits the handlers to browsers.
         intent.setDataAndType(content_url, "text/html");
         intent.addCategory("android.intent.category.BROWSABLE");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(intent);
     }
 
@@ -639,6 +642,7 @@ public class CommonClass {
     public static void setMail(String _Mail) {
         Uri uri = Uri.parse("mailto:" + _Mail);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norrodor.Dialog.UpdateDialog;
 import com.norrodor.Utils.CommonClass;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 
+import static com.norrodor.TestSupport.forgetFileProviderRoots;
 import static com.norrodor.TestSupport.server;
 import static com.norrodor.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -46,6 +48,11 @@ public class SplashActivityTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final byte[] APK = "apk bytes".getBytes();
+
+    @Before
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
+    }
 
     @Test
     public void launchRevealsThenAsksForStorage() {
