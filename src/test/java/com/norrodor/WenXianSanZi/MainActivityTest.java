@@ -1,11 +1,14 @@
 package com.norrodor.WenXianSanZi;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.norrodor.CustomView.MyWebview;
+import com.norrodor.Dialog.DownloadDialog;
 import com.norrodor.Utils.CommonClass;
 
 import org.junit.Before;
@@ -79,7 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void webDownloadsAreSavedAndOpenedAndOtherLinksLeave() throws Exception {
-        byte[] apk = "web download".getBytes();
+        byte[] apk = new byte[3000];
         server().release("4.0", "", apk);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyWebview webview = main.findViewById(R.id.mywebview);
@@ -88,6 +91,9 @@ public class MainActivityTest {
         waitUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
         File file = new File(CommonClass.getPathFile("WebView"), "4.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadDialog).findFirst().get();
+        assertEquals("2.9 KB/2.9 KB", ((TextView) progress.findViewById(R.id.tv_size)).getText().toString());
+        assertFalse(progress.isShowing());
         assertEquals(Intent.ACTION_VIEW, open[0].getAction());
         assertEquals("application/vnd.android.package-archive", open[0].getType());
         assertEquals(CommonClass.getUri(file.getPath()), open[0].getData());
