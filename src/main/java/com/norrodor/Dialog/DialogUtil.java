@@ -8,19 +8,12 @@ import android.widget.Toast;
  */
 public class DialogUtil {
 
-    private static DialogUtil Instance;
+    private static final DialogUtil Instance = new DialogUtil();
 
     private DialogUtil() {
     }
 
     public static DialogUtil getInstance() {
-        if (Instance == null) {
-            synchronized (DialogUtil.class) {
-                if (Instance == null) {
-                    Instance = new DialogUtil();
-                }
-            }
-        }
         return Instance;
     }
 

@@ -10,20 +10,13 @@ import java.util.List;
  */
 public class ActivityUtil {
 
-    private static ActivityUtil Instance;
+    private static final ActivityUtil Instance = new ActivityUtil();
     private List<Activity> activityList = new ArrayList<>();
 
     private ActivityUtil() {
     }
 
     public static ActivityUtil getInstance() {
-        if (Instance == null) {
-            synchronized (ActivityUtil.class) {
-                if (Instance == null) {
-                    Instance = new ActivityUtil();
-                }
-            }
-        }
         return Instance;
     }
 

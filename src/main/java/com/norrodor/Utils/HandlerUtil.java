@@ -8,20 +8,13 @@ import android.os.Looper;
  */
 public class HandlerUtil {
 
-    private static HandlerUtil Instance;
+    private static final HandlerUtil Instance = new HandlerUtil();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private HandlerUtil() {
     }
 
     public static HandlerUtil getInstance() {
-        if (Instance == null) {
-            synchronized (HandlerUtil.class) {
-                if (Instance == null) {
-                    Instance = new HandlerUtil();
-                }
-            }
-        }
         return Instance;
     }
 

@@ -11,7 +11,7 @@ import java.io.StringWriter;
 public class LogConstants {
 
     private static final String TAG = "WenXianSanZi";
-    private static LogConstants Instance;
+    private static final LogConstants Instance = new LogConstants();
     /**
      * 是否输出日志（含网络请求日志）
      */
@@ -22,13 +22,6 @@ public class LogConstants {
     }
 
     public static LogConstants getInstance() {
-        if (Instance == null) {
-            synchronized (LogConstants.class) {
-                if (Instance == null) {
-                    Instance = new LogConstants();
-                }
-            }
-        }
         return Instance;
     }
 
