@@ -49,7 +49,17 @@ public class AnimatorUtil {
                 int cx = touchLocation[0] - viewLocation[0] + touchView.getWidth() / 2;
                 int cy = touchLocation[1] - viewLocation[1] + touchView.getHeight() / 2;
                 float radius = (float) Math.hypot(view.getWidth(), view.getHeight());
-                start(ViewAnimationUtils.createCircularReveal(view, cx, cy, open ? 0 : radius, open ? radius : 0), duration);
+                Animator animator = ViewAnimationUtils.createCircularReveal(view, cx, cy, open ? 0 : radius, open ? radius : 0);
+                if (!open) {
+                    // stays hidden once closed
+                    animator.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            view.setVisibility(View.INVISIBLE);
+                        }
+                    });
+                }
+                start(animator, duration);
             }
         });
     }

@@ -78,6 +78,7 @@ public class BaseActivityTest {
         main.findViewById(R.id.imgbtn_left).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue("finished when the closing reveal ends", main.isFinishing());
+        assertEquals(View.INVISIBLE, ((View) content.getParent()).getVisibility());
     }
 
     @Test
