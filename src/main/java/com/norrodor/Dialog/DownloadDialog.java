@@ -1,9 +1,7 @@
 package com.norrodor.Dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.norrodor.CustomView.HorizontalProgressBar;
@@ -14,21 +12,18 @@ import com.norrodor.WenXianSanZi.R;
 /**
  * 下载进度框
  */
-public class DownloadDialog extends Dialog {
+public class DownloadDialog extends LoadingDialog {
 
     private HorizontalProgressBar hpb_progress;
     private TextView tv_size;
 
     public DownloadDialog(Context context) {
-        super(context);
-        setCanceledOnTouchOutside(false);
+        super(context, R.layout.base_downloaddialog);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.base_downloaddialog);
         hpb_progress = (HorizontalProgressBar) findViewById(R.id.hpb_progress);
         tv_size = (TextView) findViewById(R.id.tv_size);
     }

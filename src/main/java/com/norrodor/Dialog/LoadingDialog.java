@@ -12,8 +12,15 @@ import com.norrodor.WenXianSanZi.R;
  */
 public class LoadingDialog extends Dialog {
 
+    private final int layoutId;
+
     public LoadingDialog(Context context) {
+        this(context, R.layout.base_loadingdialog);
+    }
+
+    protected LoadingDialog(Context context, int layoutId) {
         super(context);
+        this.layoutId = layoutId;
         setCanceledOnTouchOutside(false);
     }
 
@@ -21,6 +28,6 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.base_loadingdialog);
+        setContentView(layoutId);
     }
 }
