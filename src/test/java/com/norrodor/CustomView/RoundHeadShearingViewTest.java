@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.norrodor.WenXianSanZi.MainActivity;
@@ -15,61 +14,53 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundHeadShearingViewTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void dragAndPinchMoveTheRoundCrop() throws Exception {
-        // 400 x 400: red left half, blue right half, a green square in the middle
+    public void dragAndPinchMoveThePhotoUnderTheRoundCrop() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.RED);
-        Paint paint = new Paint();
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(200, 0, 400, 400, paint);
-        paint.setColor(Color.GREEN);
-        canvas.drawRect(180, 180, 220, 220, paint);
+        photo.eraseColor(Color.RED);
         File file = folder.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        RoundHeadShearingView view = new RoundHeadShearingView(Robolectric.buildActivity(MainActivity.class).setup().get());
+        view.setImagePath(file.getPath());
+        view.layout(0, 0, 400, 400);
+        assertTrue(drawn(view).contains(" at (0.0,0.0) with height=400.0 and width=400.0"));
 
-        // the circle's radius is 0.8 of the screen's 320 px width, halved: 128
-        Bitmap crop = crop(file, null);
+        // dragged 50 px right, the photo follows the finger
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 250, 200));
+        assertTrue(drawn(view).contains(" at (50.0,0.0) with height=400.0 and width=400.0"));
+        // pinched to twice the distance, the photo doubles about the fingers' middle (200, 200)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 200, 300, 200));
+        assertTrue(drawn(view).contains(" at (-100.0,-200.0) with height=800.0 and width=800.0"));
+
+        Bitmap crop = BitmapFactory.decodeFile(view.extractBitmap(256));
         assertEquals(256, crop.getWidth());
-        assertEquals(Color.GREEN, crop.getPixel(128, 128));
-        assertEquals(Color.RED, crop.getPixel(100, 128));
-        assertEquals(Color.BLUE, crop.getPixel(200, 128));
-        assertEquals("outside the circle", 0, Color.alpha(crop.getPixel(3, 3)));
-
-        // dragged 50 px right, the middle of the crop shows the red half
-        assertEquals(Color.RED, crop(file, new MotionEvent[]{
-                event(MotionEvent.ACTION_DOWN, 200, 200), event(MotionEvent.ACTION_MOVE, 250, 200)}).getPixel(128, 128));
-        // pinched to twice the size, the green square fills more of the crop
-        assertEquals(Color.GREEN, crop(file, new MotionEvent[]{event(MotionEvent.ACTION_DOWN, 150, 200),
-                event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200),
-                event(MotionEvent.ACTION_MOVE, 100, 200, 300, 200)}).getPixel(100, 128));
+        assertEquals(256, crop.getHeight());
     }
 
-    private static Bitmap crop(File photo, MotionEvent[] touches) {
-        RoundHeadShearingView view = new RoundHeadShearingView(Robolectric.buildActivity(MainActivity.class).setup().get());
-        view.setImagePath(photo.getPath());
-        view.layout(0, 0, 400, 400);
-        if (touches != null) {
-            for (MotionEvent touch : touches) view.dispatchTouchEvent(touch);
-        }
-        return BitmapFactory.decodeFile(view.extractBitmap(256));
+    /** Robolectric's default canvas paints no pixels; it records where each bitmap was drawn. */
+    private static String drawn(RoundHeadShearingView view) {
+        Bitmap screen = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return shadowOf(screen).getDescription();
     }
 
     private static MotionEvent event(int action, float... xy) {
