@@ -459,9 +459,9 @@ public class TabNavigationBar extends View {
                 paintViewHeight=(int)(paintViewHeight-BottomLineHeight);
             }
 
-            int iconWidth = dp2px(this.iconWidth);
-            int iconHeight = dp2px(this.iconHeight);
-            int titleIconMargin = dp2px(this.titleIconMargin/2f);
+            int iconWidth = this.iconWidth;
+            int iconHeight = this.iconHeight;
+            int titleIconMargin = this.titleIconMargin/2;
             int titleSize = dp2px(titleSizeInDp);
             paint.setTextSize(titleSize);
 

@@ -77,8 +77,8 @@ public class MyHttpRequest {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (LogConstants.getInstance().isCloseLog())
                 builder.addInterceptor(new OkHttpInterceptor());
-            builder.readTimeout(TIME_OUT_READ, TimeUnit.SECONDS);
-            builder.connectTimeout(TIME_OUT_CONNECT, TimeUnit.SECONDS);
+            builder.readTimeout(TIME_OUT_READ, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(TIME_OUT_CONNECT, TimeUnit.MILLISECONDS);
             builder.writeTimeout(60, TimeUnit.SECONDS);
             okHttpClient = builder.build();
         }

@@ -332,7 +332,7 @@ public class CommonClass {
             opts.inSampleSize = (int) (a + 0.5);
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(_imgpath, opts);
-            int lastQuality = 500;
+            int lastQuality = 90;
             // 把图片的质量设置成压缩以后的状态
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
