@@ -150,9 +150,10 @@ public abstract class AAComAdapter<T> extends BaseAdapter {
      */
     public void resetData(List<T> mDatas) {
         // This clears and refills the list the adapter holds. After the second constructor, that
-        // is the caller's own list.
+        // is the caller's own list, so the new data is copied before the clear.
+        List<T> datas = new ArrayList<>(mDatas);
         this.mDatas.clear();
-        this.mDatas.addAll(mDatas);
+        this.mDatas.addAll(datas);
         notifyDataSetInvalidated();
     }
 

@@ -59,6 +59,7 @@ public class DrawableCenterButton extends AppCompatButton {
     public void setdrawableLeft(int Id,int size){
         Drawable drawableleft = ContextCompat.getDrawable(context,Id);
         Leftsize = size;
+        Rightsize = 0;
         // size is in pixels. It sets the icon bounds and is also counted in the width used by
         // onDraw.
         drawableleft.setBounds(0,0,size,size);
@@ -68,6 +69,7 @@ public class DrawableCenterButton extends AppCompatButton {
     public void setdrawableRight(int Id,int size){
         Drawable drawableleft = ContextCompat.getDrawable(context,Id);
         Rightsize = size;
+        Leftsize = 0;
         drawableleft.setBounds(0,0,size,size);
         this.setCompoundDrawables(null,null,drawableleft,null);
         invalidate();

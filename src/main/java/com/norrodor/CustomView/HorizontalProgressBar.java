@@ -129,12 +129,13 @@ public class HorizontalProgressBar extends View {
     }
 
     /**
-     * Only EXACTLY sets mWidth. Otherwise the previous value is returned, which is 0 before any
-     * exact measure.
+     * EXACTLY and AT_MOST (wrap_content takes the width offered) set mWidth. UNSPECIFIED returns
+     * the previous value, which is 0 before any other measure.
      */
     private int measureWidth(int widthMode, int widthSize) {
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
+                this.mWidth = widthSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
                 break;
@@ -181,11 +182,12 @@ public class HorizontalProgressBar extends View {
         }
         //设置起止移动距离相同，默认tip的x坐标为0
         float progressX = tipProgress * mWidth / MAX_Progress;
-        // tipWidth / 2 is integer division. moveDis changes only while the whole tip fits. With
-        // width 500 and tipWidth 60, the tip follows progress from 30 to 470 and otherwise keeps
-        // its last position.
+        // tipWidth / 2 is integer division. With width 500 and tipWidth 60, the tip follows
+        // progress from 30 to 470; below that it rests at the left end, above it at the right end.
         if (progressX >= tipWidth / 2 && progressX <= mWidth - tipWidth / 2) {
             moveDis = progressX - tipWidth / 2;
+        } else {
+            moveDis = progressX < tipWidth / 2 ? 0 : mWidth - tipWidth - tipPaintWidth;
         }
         // At full progress the tip is right-aligned, pulled in by its stroke width.
         if (progressX == mWidth) {
@@ -292,8 +294,9 @@ public class HorizontalProgressBar extends View {
      * 设置动画
      */
     private void initAnimation() {
-        // Every call creates a new animator that starts from 0, not from the current progress, and
-        // it starts right away after startDelay.
+        // Every call cancels the running animator and creates a new one that starts from 0, not
+        // from the current progress, and it starts right away after startDelay.
+        if (progressAnimator != null) progressAnimator.cancel();
         progressAnimator = ValueAnimator.ofFloat(0, AnimatormProgress);
         progressAnimator.setDuration(duration);
         progressAnimator.setStartDelay(startDelay);

@@ -111,6 +111,7 @@ public class MyWebview extends WebView {
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
+					return true;
 				}
 				if (view.getHitTestResult() != null) {
 					return false;

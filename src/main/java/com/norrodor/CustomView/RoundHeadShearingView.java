@@ -105,6 +105,8 @@ public class RoundHeadShearingView extends android.view.View {
         if (bitmap == null) {
             return;
         }
+        // 已布局时按新图片重算显示区域
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -176,7 +178,7 @@ public class RoundHeadShearingView extends android.view.View {
 
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent event) {
-        if (event.getPointerCount() > 2) return false;
+        if (event.getPointerCount() > 2 || dst == null) return false;
         if (event.getPointerCount() == 2) {
             doublePoint = true;
             handleDoubleMove(event);
@@ -308,15 +310,16 @@ public class RoundHeadShearingView extends android.view.View {
             // 将位图 和 圆圈重叠则为目标位图
             canvas.drawBitmap(bitmap, rect, canvas.getClipBounds(), avatarPaint);
             path = com.norrodor.Utils.CommonClass.saveBitmap(dstBitmap, com.norrodor.Utils.CommonClass.getPathFile("ShearPhoto"));
-            if (bitmap != null && bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 bitmap = null;
             }
-            if (dstBitmap != null && dstBitmap.isRecycled()) {
+            if (dstBitmap != null && !dstBitmap.isRecycled()) {
                 dstBitmap.recycle();
             }
             return path;
         } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }

@@ -365,9 +365,8 @@ public class TabNavigationBar extends View {
 
 
     public TabNavigationBar setFirstChecked(int position) {
-        // Out-of-range positions fall back to 0. The range is taken from fragmentClassList, so
-        // with title-only tabs every position becomes 0.
-        if (position<0||position>=fragmentClassList.size()){
+        // Out-of-range positions fall back to 0. The range is the tab count that build uses.
+        if (position<0||position>=(fragmentClassList.size() == 0 ? titleList.size() : fragmentClassList.size())){
             position=0;
         }
         firstCheckedIndex=position;
@@ -473,7 +472,7 @@ public class TabNavigationBar extends View {
 
             int iconTop;
             //图标和文字
-            if (iconResBeforeList.size()==itemCount && iconResBeforeList.size()==itemCount)
+            if (iconResBeforeList.size()==itemCount && iconResAfterList.size()==itemCount)
             {
               // Icon, gap and text are stacked and centred vertically. With a height of 100, icon
               // 40, gap 6 and text 20 (converted values), iconTop = 17.
@@ -559,8 +558,9 @@ public class TabNavigationBar extends View {
      * @return
      */
     private int withinWhichArea(int x) {
-        // Integer division: x = 600 with 270px slots gives tab 2.
-        return x / parentItemWidth;
+        // Integer division: x = 600 with 270px slots gives tab 2. The pixels left over by the
+        // division belong to the last tab.
+        return Math.min(x / parentItemWidth, itemCount - 1);
     }
 
     /**

@@ -89,6 +89,16 @@ public class CustomViewTest {
         list.setAdapter(adapter);
         assertEquals(1, adapter.getCount());
         assertEquals("headers are skipped", "X", adapter.getPositionItem(list, 2));
+
+        List<String> shared = new ArrayList<>(Arrays.asList("P", "Q"));
+        AAComAdapter<String> sharing = new AAComAdapter<String>(main, R.layout.base_mypermissionsdialog_item, shared) {
+            @Override
+            public void convert(AAViewHolder holder, String s) {
+            }
+        };
+        shared.add("R");
+        sharing.resetData(shared);
+        assertEquals("reset with its own list keeps the data", Arrays.asList("P", "Q", "R"), sharing.getList());
     }
 
     @Test
@@ -96,7 +106,7 @@ public class CustomViewTest {
         FrameLayout pages = new FrameLayout(main);
         pages.setId(View.generateViewId());
         TabNavigationBar bar = new TabNavigationBar(main, Robolectric.buildAttributeSet().build());
-        content.addView(bar, new LinearLayout.LayoutParams(300, 60));
+        content.addView(bar, new LinearLayout.LayoutParams(302, 60));
         content.addView(pages);
         shadowOf(Looper.getMainLooper()).idle();
         bar.setContainer(pages.getId()).addItem(Page.class, "首页").addItem(Page.class, "消息").addItem(Page.class, "我的");
@@ -107,7 +117,7 @@ public class CustomViewTest {
         Fragment first = main.getSupportFragmentManager().findFragmentById(pages.getId());
         assertNotNull(first);
 
-        tap(bar, 250, 250, 30);
+        tap(bar, 301, 301, 30);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[0首页, 2我的]", events.toString());
         assertNotSame(first, main.getSupportFragmentManager().findFragmentById(pages.getId()));

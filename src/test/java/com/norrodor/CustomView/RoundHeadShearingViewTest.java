@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,13 @@ public class RoundHeadShearingViewTest {
         Bitmap crop = BitmapFactory.decodeFile(view.extractBitmap(256));
         assertEquals(256, crop.getWidth());
         assertEquals(256, crop.getHeight());
+
+        // a view laid out before it has a photo: a drag does nothing, a photo set then fills it
+        RoundHeadShearingView later = new RoundHeadShearingView(view.getContext());
+        later.layout(0, 0, 400, 400);
+        assertFalse(later.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 250, 200)));
+        later.setImagePath(file.getPath());
+        assertTrue(drawn(later).contains(" at (0.0,0.0) with height=400.0 and width=400.0"));
     }
 
     /** Robolectric's default canvas paints no pixels; it records where each bitmap was drawn. */

@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", open[0].getType());
         assertEquals(CommonClass.getUri(file.getPath()), open[0].getData());
 
-        shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "tel:10086");
+        assertTrue("the web view does not load it too", shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "tel:10086"));
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals(Uri.parse("tel:10086"), call.getData());
