@@ -5,6 +5,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -21,14 +22,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static UpdateServer server;
+    private static int port;
 
-    /** Started once: MyHttpRequest keeps the address it was first given. */
+    /** Started once, and again on the same port: MyHttpRequest keeps the address it was first given. */
     public static UpdateServer server() throws IOException {
         if (server == null) {
-            server = new UpdateServer(0);
+            server = new UpdateServer(port);
             System.setProperty("ServerIP", server.address());
+            port = URI.create(server.address()).getPort();
         }
         return server;
+    }
+
+    /** Stops the stand-in, as a server that is down, until server() is called again. */
+    public static void serverDown() throws IOException {
+        server().stop();
+        server = null;
     }
 
     /**

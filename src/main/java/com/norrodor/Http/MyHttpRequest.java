@@ -148,6 +148,8 @@ public class MyHttpRequest {
      * 执行通用网络请求
      */
     private <T> void CallData(@NonNull Class<T> tClass, boolean showDialog, boolean isToastShow, HttpRequetCallback<T> callback, Call<ResponseBody> call) {
+        // 回调使用发起请求的页面
+        final Context context = mContext;
         final LoadingDialog dialog = getLoadingDialog(call);
         if (showDialog) dialog.show();
         call.enqueue(new Callback<ResponseBody>() {
@@ -165,7 +167,7 @@ public class MyHttpRequest {
                         try {
                             String msg = response.errorBody().string();
                             if (isToastShow && !msg.contains("Socket closed")) {
-                                DialogUtil.getInstance().SingleDialogShow(mContext, "访问服务失败", response.code() + "\n" + msg, null);
+                                DialogUtil.getInstance().SingleDialogShow(context, "访问服务失败", response.code() + "\n" + msg, null);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -174,7 +176,7 @@ public class MyHttpRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtil.getInstance().SingleDialogShow(mContext, "网络错误", e.getMessage(), null);
+                    DialogUtil.getInstance().SingleDialogShow(context, "网络错误", e.getMessage(), null);
 
                 }
             }
@@ -184,7 +186,7 @@ public class MyHttpRequest {
                 if (callback != null) callback.onFailure();
                 if (dialog.isShowing()) dialog.dismiss();
                 if (isToastShow && !t.getMessage().contains("Socket closed")) {
-                    DialogUtil.getInstance().SingleDialogShow(mContext, "访问网络异常", "Failure\n" + t.getMessage(), null);
+                    DialogUtil.getInstance().SingleDialogShow(context, "访问网络异常", "Failure\n" + t.getMessage(), null);
                 }
             }
         });
@@ -225,7 +227,8 @@ public class MyHttpRequest {
     public void DownloadFile(@NonNull String url, @NonNull final String path, boolean ShowDialog, boolean isToastShow, DownloadFileCallback CancelListerner) {
         LogConstants.getInstance().Log("下载地址：" + url, "保存地址：" + path);
         final Call<ResponseBody> call = getRetrofit().create(RestService.class).downloadFileUrl(url);
-        final DownloadDialog dialog = new DownloadDialog(mContext);
+        final Context context = mContext;
+        final DownloadDialog dialog = new DownloadDialog(context);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -263,10 +266,10 @@ public class MyHttpRequest {
                                     public void run() {
                                         if (dialog.isShowing()) dialog.dismiss();
                                         if (CancelListerner != null) {
-                                            if (Total > 0) {
+                                            if (file.length() > 0) {
                                                 CancelListerner.onSuccess(file.getPath());
                                             } else {
-                                                DialogUtil.getInstance().ToastShow(mContext, "下载失败");
+                                                DialogUtil.getInstance().ToastShow(context, "下载失败");
                                                 CancelListerner.onFailure();
                                             }
                                         }
@@ -282,7 +285,7 @@ public class MyHttpRequest {
                                         if (CancelListerner != null) CancelListerner.onFailure();
                                         if (dialog.isShowing()) dialog.dismiss();
                                         if (isToastShow && !e.toString().contains("Socket closed"))
-                                            DialogUtil.getInstance().SingleDialogShow(mContext, "下载失败", "Exception\n" + e.toString(), null);
+                                            DialogUtil.getInstance().SingleDialogShow(context, "下载失败", "Exception\n" + e.toString(), null);
                                     }
                                 });
                             } finally {
@@ -297,7 +300,7 @@ public class MyHttpRequest {
                     try {
                         String msg = response.errorBody().string();
                         if (isToastShow && !msg.contains("Socket closed")) {
-                            DialogUtil.getInstance().SingleDialogShow(mContext, "下载失败", response.code() + "\n" + msg, null);
+                            DialogUtil.getInstance().SingleDialogShow(context, "下载失败", response.code() + "\n" + msg, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,7 +314,7 @@ public class MyHttpRequest {
                 if (CancelListerner != null) CancelListerner.onFailure();
                 if (dialog.isShowing()) dialog.dismiss();
                 if (isToastShow && !t.getMessage().contains("Socket closed")) {
-                    DialogUtil.getInstance().SingleDialogShow(mContext, "下载异常", "Failure\n" + t.getMessage(), null);
+                    DialogUtil.getInstance().SingleDialogShow(context, "下载异常", "Failure\n" + t.getMessage(), null);
                 }
             }
         });

@@ -18,10 +18,9 @@ import okhttp3.ResponseBody;
 
 public class OkHttpInterceptor implements Interceptor {
 
-    private String contenttext = "";
-
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
+        String contenttext = "";
         long t1 = System.currentTimeMillis();
         Request request = chain.request();
         Response response = chain.proceed(chain.request());

@@ -100,7 +100,8 @@ public class UpdateUtils {
 
             @Override
             public void onFailure() {
-
+                // 检查失败时不阻塞启动
+                if (updateCallback != null) updateCallback.NoUpdated();
             }
         });
 
