@@ -371,8 +371,8 @@ public class CommonClass {
                 FileOutputStream out = new FileOutputStream(lastFile);
                 if (bit.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.flush();
-                    out.close();
                 }
+                out.close();
                 if (bit != null && !bit.isRecycled()) {
                     bit.recycle();
                 }
@@ -518,13 +518,11 @@ public class CommonClass {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect. Any existing file at this
             // path is deleted before writing.
             _ShareBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return _PathFile;
         } catch (Exception ex) {
             return "";

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
     private View baseview;
     /**
      * This holds the last view clicked through onClick. It is static, so the next activity can use
-     * it as the origin of its reveal animation. While it is null, TouchAnimator does nothing.
+     * it as the origin of its reveal animation. While it is null, TouchAnimator plays nothing.
      */
     public static View clickview;
     /**
@@ -137,6 +137,9 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
             }
             // Both directions last 500 ms.
             mu.setAnimatorCircularTouch(open, baseview, clickview, 500l);
+        } else if (open == false) {
+            // No view to close towards: the activity finishes at once.
+            finish();
         }
     }
 
@@ -258,7 +261,7 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = mActivity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = mActivity.getWindow().getDecorView();
@@ -429,12 +432,12 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
     }
 
     /**
-     * Returns true when the trimmed text is empty. For an EditText, its hint replaces the given
-     * message. An empty message shows no toast.
+     * Returns true when the trimmed text is empty. For an EditText with a hint, the hint replaces
+     * the given message. An empty message shows no toast.
      */
     public <T extends View> boolean isViewEmptyToastHint(T view, String ToastHint) {
         if (TextUtils.isEmpty(getViewText(view))) {
-            if (view instanceof EditText) {
+            if (view instanceof EditText && ((EditText) view).getHint() != null) {
                 ToastHint = ((EditText) view).getHint().toString();
             }
             if (TextUtils.isEmpty(ToastHint) == false) {

@@ -115,13 +115,13 @@ public abstract class BasePermissionsActivity extends AppCompatActivity {
      * @return
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was interrupted, so nothing was granted.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

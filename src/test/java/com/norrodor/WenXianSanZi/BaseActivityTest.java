@@ -69,6 +69,11 @@ public class BaseActivityTest {
 
     @Test
     public void boundClickRecordsViewAndBackButtonClosesFromIt() {
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseActivity.clickview = null;
+        opened.findViewById(R.id.imgbtn_left).performClick();
+        assertTrue("with no clicked view to close towards, back finishes at once", opened.isFinishing());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout content = main.$(R.id.lin_main);
         assertFalse(main.<View>$$(R.id.mywebview).hasOnClickListeners());
@@ -113,6 +118,8 @@ public class BaseActivityTest {
         name.setText("  ");
         assertTrue(main.isViewEmptyToastHint(name, "ignored"));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isViewEmptyToastHint(new EditText(main), "没有提示时用此句"));
+        assertEquals("没有提示时用此句", ShadowToast.getTextOfLatestToast());
 
         TextView filled = new TextView(main);
         filled.setText("张三");

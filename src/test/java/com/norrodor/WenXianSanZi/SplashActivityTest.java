@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import static com.norrodor.TestSupport.forgetFileProviderRoots;
 import static com.norrodor.TestSupport.server;
+import static com.norrodor.TestSupport.serverDown;
 import static com.norrodor.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,8 @@ public class SplashActivityTest {
         Dialog first = ShadowDialog.getLatestDialog();
         splash.onRequestPermissionsResult(0x99, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame("a stale request code is ignored", first, ShadowDialog.getLatestDialog());
+        splash.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertEquals("an interrupted request grants nothing", View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_szts).getVisibility());
 
         splash.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -123,6 +126,17 @@ public class SplashActivityTest {
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void failedCheckStillOpensMain() throws Exception {
+        serverDown();
+        try {
+            SplashActivity splash = grantStorage();
+            assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        } finally {
+            server();
+        }
     }
 
     @Test
