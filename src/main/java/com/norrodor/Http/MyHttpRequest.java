@@ -75,7 +75,7 @@ public class MyHttpRequest {
     private OkHttpClient getOkHttpClient() {
         if (null == okHttpClient) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            if (LogConstants.getInstance().isCloseLog())
+            if (LogConstants.getInstance().isLog())
                 builder.addInterceptor(new OkHttpInterceptor());
             builder.readTimeout(TIME_OUT_READ, TimeUnit.MILLISECONDS);
             builder.connectTimeout(TIME_OUT_CONNECT, TimeUnit.MILLISECONDS);
@@ -222,9 +222,9 @@ public class MyHttpRequest {
      * @param path            保存路经
      * @param ShowDialog      是否显示等待框
      * @param isToastShow     是否显示错误提示
-     * @param CancelListerner 下载结果监听
+     * @param callback        下载结果监听
      */
-    public void DownloadFile(@NonNull String url, @NonNull final String path, boolean ShowDialog, boolean isToastShow, DownloadFileCallback CancelListerner) {
+    public void DownloadFile(@NonNull String url, @NonNull final String path, boolean ShowDialog, boolean isToastShow, DownloadFileCallback callback) {
         LogConstants.getInstance().Log("下载地址：" + url, "保存地址：" + path);
         final Call<ResponseBody> call = getRetrofit().create(RestService.class).downloadFileUrl(url);
         final Context context = mContext;
@@ -265,12 +265,12 @@ public class MyHttpRequest {
                                     @Override
                                     public void run() {
                                         if (dialog.isShowing()) dialog.dismiss();
-                                        if (CancelListerner != null) {
+                                        if (callback != null) {
                                             if (file.length() > 0) {
-                                                CancelListerner.onSuccess(file.getPath());
+                                                callback.onSuccess(file.getPath());
                                             } else {
                                                 DialogUtil.getInstance().ToastShow(context, "下载失败");
-                                                CancelListerner.onFailure();
+                                                callback.onFailure();
                                             }
                                         }
                                     }
@@ -282,7 +282,7 @@ public class MyHttpRequest {
                                 HandlerUtil.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (CancelListerner != null) CancelListerner.onFailure();
+                                        if (callback != null) callback.onFailure();
                                         if (dialog.isShowing()) dialog.dismiss();
                                         if (isToastShow && !e.toString().contains("Socket closed"))
                                             DialogUtil.getInstance().SingleDialogShow(context, "下载失败", "Exception\n" + e.toString(), null);
@@ -295,7 +295,7 @@ public class MyHttpRequest {
                     }).start();
 
                 } else {
-                    if (CancelListerner != null) CancelListerner.onFailure();
+                    if (callback != null) callback.onFailure();
                     if (dialog.isShowing()) dialog.dismiss();
                     try {
                         String msg = response.errorBody().string();
@@ -311,7 +311,7 @@ public class MyHttpRequest {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (CancelListerner != null) CancelListerner.onFailure();
+                if (callback != null) callback.onFailure();
                 if (dialog.isShowing()) dialog.dismiss();
                 if (isToastShow && !t.getMessage().contains("Socket closed")) {
                     DialogUtil.getInstance().SingleDialogShow(context, "下载异常", "Failure\n" + t.getMessage(), null);

@@ -76,10 +76,10 @@ public class UpdateUtils {
 
                         @Override
                         public void Confirm() {
-                            String filegminame = new File(mcontext.getResources().getString(R.string.app_name)
+                            String apkName = new File(mcontext.getResources().getString(R.string.app_name)
                                     + versionBean.getVersionNumber() + ".apk").getName();
-                            final String filegminame_path = CommonClass.getPathFile("APK") + "/" + filegminame;
-                            MyHttpRequest.getInstance(mcontext).DownloadFile(versionBean.getDownloadUrl(), filegminame_path, true, true, new MyHttpRequest.DownloadFileCallback() {
+                            final String apkPath = CommonClass.getPathFile("APK") + "/" + apkName;
+                            MyHttpRequest.getInstance(mcontext).DownloadFile(versionBean.getDownloadUrl(), apkPath, true, true, new MyHttpRequest.DownloadFileCallback() {
                                 @Override
                                 public void onSuccess(String FilePath) {
                                     InstallAPK(FilePath, true);
@@ -120,7 +120,7 @@ public class UpdateUtils {
                 return;
             }
             boolean Canuse = true;
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Canuse = mcontext.getPackageManager().canRequestPackageInstalls();
             }
             if (Canuse) {

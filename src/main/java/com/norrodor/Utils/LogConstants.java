@@ -28,7 +28,7 @@ public class LogConstants {
     /**
      * true时输出日志，MyHttpRequest据此添加请求日志拦截器
      */
-    public boolean isCloseLog() {
+    public boolean isLog() {
         return isLog;
     }
 
