@@ -249,7 +249,7 @@ public class CommonClass {
      * @param _Path
      * @return
      */
-    public static String getBest64(String _Path) {
+    public static String getBase64(String _Path) {
         if (TextUtils.isEmpty(_Path))
             return "";
         // Only .jpg and .png paths, checked case-insensitively, go through compression. Any other
@@ -350,10 +350,10 @@ public class CommonClass {
             Bitmap bit = BitmapFactory.decodeStream(isBm, null, null);
             // Rotation is read from the EXIF data of the original file, because the re-encoded
             // bytes carry no EXIF orientation.
-            int digress = CommonClass.readPictureDegree(_imgpath);
-            if (digress > 0) {
+            int degree = CommonClass.readPictureDegree(_imgpath);
+            if (degree > 0) {
                 Matrix matrix = new Matrix();
-                matrix.postRotate(digress);
+                matrix.postRotate(degree);
                 // The rotated bitmap is cut to opts.outWidth × opts.outHeight, so those values
                 // have to fit inside bit.
                 bit = Bitmap.createBitmap(bit, 0, 0, opts.outWidth, opts.outHeight, matrix, true);
@@ -394,7 +394,7 @@ public class CommonClass {
      * @return
      */
     public static int readPictureDegree(String _imgpath) {
-        int digree = 0;
+        int degree = 0;
         try {
             ExifInterface exif = new ExifInterface(_imgpath);
             int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -403,19 +403,19 @@ public class CommonClass {
             // as 0.
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    digree = 90;
+                    degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    digree = 180;
+                    degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    digree = 270;
+                    degree = 270;
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return digree;
+        return degree;
     }
 
     /**
@@ -442,8 +442,7 @@ public class CommonClass {
             in.close();
             out.close();
 
-            byte[] content = out.toByteArray();
-            return content;
+            return out.toByteArray();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -496,7 +495,7 @@ public class CommonClass {
     public static Uri getUri(String imgIn) {
         Uri imgUri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imgUri = FileProvider.getUriForFile(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName() + ".provider", new File(imgIn));
             } else {
                 imgUri = Uri.fromFile(new File(imgIn));
@@ -689,9 +688,9 @@ public class CommonClass {
             });
 
             //发送广播通知更新图库
-            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent2.setData(Uri.fromFile(new File(_saveFile)));
-            BaseApplication.getInstance().sendBroadcast(intent2);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(new File(_saveFile)));
+            BaseApplication.getInstance().sendBroadcast(intent);
 
             LogConstants.getInstance().Log("图库刷新成功");
         } catch (Exception ex) {
@@ -807,21 +806,21 @@ public class CommonClass {
      */
     public static String FormatPhoneNumber(String _PhoneNumber) {
         // Empty input and input of 3 characters or fewer both give "". Input of 4 characters gives
-        // oI = 0 and is returned unmasked.
+        // starCount = 0 and is returned unmasked.
         if (TextUtils.isEmpty(_PhoneNumber))
             return "";
         try {
             if (!TextUtils.isEmpty(_PhoneNumber) && _PhoneNumber.length() > 3) {
                 // Half of the digits after the first three are masked. For an 11-digit number, (11
                 // − 3) / 2 = 4 digits are masked, so 13812345678 becomes 138****5678.
-                int oI = (_PhoneNumber.length() - 3) / 2;
-                if (oI <= 0)
+                int starCount = (_PhoneNumber.length() - 3) / 2;
+                if (starCount <= 0)
                     return _PhoneNumber;
-                String oStar = "";
-                for (int i = 0; i < oI; i++) {
-                    oStar += "*";
+                String stars = "";
+                for (int i = 0; i < starCount; i++) {
+                    stars += "*";
                 }
-                _PhoneNumber = _PhoneNumber.substring(0, 3) + oStar + _PhoneNumber.substring(3 + oStar.length(), _PhoneNumber.length());
+                _PhoneNumber = _PhoneNumber.substring(0, 3) + stars + _PhoneNumber.substring(3 + stars.length(), _PhoneNumber.length());
             } else {
                 _PhoneNumber = "";
             }
@@ -911,23 +910,23 @@ public class CommonClass {
             BitmapShader shader = new BitmapShader(cropped_bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             paint.setAntiAlias(true);
-            Paint paint1 = new Paint();
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(10);
-            paint1.setColor(Color.WHITE);
+            Paint ringPaint = new Paint();
+            ringPaint.setStyle(Paint.Style.STROKE);
+            ringPaint.setStrokeWidth(10);
+            ringPaint.setColor(Color.WHITE);
             // 设置画笔的样式为圆角
-            paint1.setStrokeCap(Paint.Cap.ROUND);
-            paint1.setAntiAlias(true);// 设置画笔的锯齿效果
-            paint1.setDither(true);
+            ringPaint.setStrokeCap(Paint.Cap.ROUND);
+            ringPaint.setAntiAlias(true);// 设置画笔的锯齿效果
+            ringPaint.setDither(true);
             // Alpha is set after setColor, so the ring ends up semi-transparent white and not
             // opaque.
-            paint1.setAlpha(125);
+            ringPaint.setAlpha(125);
             // 第一个参数为圆的x坐标， 第二个参数为圆的y坐标， 第三个参数为圆的半径， 第四个参数为画笔。
             canvas.drawCircle(smallest_len / 2f, smallest_len / 2f, (smallest_len - 20) / 2f, paint);
             // Both circles have radius (len − 20) / 2, which leaves a 10 px margin on each side.
             // For len = 200 the radius is 90, centred at 100. The second circle draws a 10 px
             // white ring over the edge of the image.
-            canvas.drawCircle(smallest_len / 2f, smallest_len / 2f, (smallest_len - 20) / 2f, paint1);
+            canvas.drawCircle(smallest_len / 2f, smallest_len / 2f, (smallest_len - 20) / 2f, ringPaint);
 
             try {
                 if (cropped_bitmap != null && !cropped_bitmap.isRecycled()) {
@@ -997,23 +996,23 @@ public class CommonClass {
     public static String getReadableFileSize(float size) {
         DecimalFormat df = new DecimalFormat("###.#");
         float temp = 0.0f;
-        String ccc = " KB";
+        String unit = " KB";
         // size is in bytes. Anything at or below 1024 leaves temp at 0 and prints "0 KB".
         if (size > 1024) {
             temp = size / 1024;
-            ccc = " KB";
+            unit = " KB";
         }
         if (temp > 1024) {
             temp = temp / 1024;
-            ccc = " M";
+            unit = " M";
         }
         if (temp > 1024) {
             temp = temp / 1024;
-            ccc = " G";
+            unit = " G";
         }
         // For example, 1536000 bytes becomes 1500 KB, then 1.46 M, which the "###.#" pattern
         // prints as "1.5 M".
-        return String.valueOf(df.format(temp) + ccc);
+        return df.format(temp) + unit;
     }
 
     /**
@@ -1024,8 +1023,7 @@ public class CommonClass {
             PackageManager mPackageManager = BaseApplication.getInstance().getPackageManager();
             // "" is returned if the package info cannot be read.
             PackageInfo mPackageInfo = mPackageManager.getPackageInfo(BaseApplication.getInstance().getPackageName(), 0);
-            String version = mPackageInfo.versionName;
-            return version;
+            return mPackageInfo.versionName;
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";

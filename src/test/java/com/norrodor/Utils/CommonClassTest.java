@@ -58,7 +58,7 @@ public class CommonClassTest {
         assertTrue(CommonClass.getFileIsExist(file.getParent(), true));
         Files.write(file.toPath(), "日志".getBytes());
         assertArrayEquals("日志".getBytes(), CommonClass.readFile(file.getPath()));
-        assertEquals(Base64.encodeToString("日志".getBytes(), Base64.DEFAULT), CommonClass.getBest64(file.getPath()));
+        assertEquals(Base64.encodeToString("日志".getBytes(), Base64.DEFAULT), CommonClass.getBase64(file.getPath()));
         CommonClass.deleteFile(log);
         assertFalse(new File(log).exists());
         assertEquals(0, CommonClass.readFile(file.getPath()).length);
