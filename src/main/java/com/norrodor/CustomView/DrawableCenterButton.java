@@ -67,11 +67,11 @@ public class DrawableCenterButton extends AppCompatButton {
         invalidate();
     }
     public void setdrawableRight(int Id,int size){
-        Drawable drawableleft = ContextCompat.getDrawable(context,Id);
+        Drawable drawableRight = ContextCompat.getDrawable(context,Id);
         Rightsize = size;
         Leftsize = 0;
-        drawableleft.setBounds(0,0,size,size);
-        this.setCompoundDrawables(null,null,drawableleft,null);
+        drawableRight.setBounds(0,0,size,size);
+        this.setCompoundDrawables(null,null,drawableRight,null);
         invalidate();
     }
 }

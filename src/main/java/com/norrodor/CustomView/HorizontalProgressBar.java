@@ -28,7 +28,7 @@ public class HorizontalProgressBar extends View {
      */
     private int MAX_Progress = 100;// 进度条最大值
     private float tipProgress;// 当前进度
-    private float AnimatormProgress;// 动画目标进度
+    private float animatorProgress;// 动画目标进度
     private String Symbol = "%";// 最大值符号
     private int duration = 1000;// 动画时间
     private int startDelay = 500;// 动画延迟
@@ -297,7 +297,7 @@ public class HorizontalProgressBar extends View {
         // Every call cancels the running animator and creates a new one that starts from 0, not
         // from the current progress, and it starts right away after startDelay.
         if (progressAnimator != null) progressAnimator.cancel();
-        progressAnimator = ValueAnimator.ofFloat(0, AnimatormProgress);
+        progressAnimator = ValueAnimator.ofFloat(0, animatorProgress);
         progressAnimator.setDuration(duration);
         progressAnimator.setStartDelay(startDelay);
         progressAnimator.setInterpolator(new LinearInterpolator());
@@ -322,7 +322,7 @@ public class HorizontalProgressBar extends View {
      * @param progress 值
      */
     public HorizontalProgressBar setProgressWithAnimation(float progress) {
-        this.AnimatormProgress = progress;
+        this.animatorProgress = progress;
         initAnimation();
         return this;
     }

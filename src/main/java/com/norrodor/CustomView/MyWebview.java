@@ -123,7 +123,7 @@ public class MyWebview extends WebView {
 
 		this.setDownloadListener(new DownloadListener() {
 			@Override
-			public void onDownloadStart(String url, String s, final String s1, String s2, long l) {
+			public void onDownloadStart(String url, String userAgent, final String contentDisposition, String mimetype, long contentLength) {
 				final String filePath = CommonClass.getPathFile("WebView") + "/"
 						+ CommonClass.getUrlName(url);
 				MyHttpRequest.getInstance(context).DownloadFile(url, filePath, true, true, new MyHttpRequest.DownloadFileCallback() {

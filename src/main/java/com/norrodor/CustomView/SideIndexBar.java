@@ -127,15 +127,15 @@ public class SideIndexBar extends View {
             case MotionEvent.ACTION_MOVE:
                 // Maps touch Y to a row: y = 65 with itemHeight 20 gives row 3. A drag can leave
                 // the view, so the result is clamped at both ends.
-                int distance = (int) (event.getY() / itemHeight);
-                if (distance < 0) {
-                    distance = 0;
+                int index = (int) (event.getY() / itemHeight);
+                if (index < 0) {
+                    index = 0;
                 }
-                if (distance >= words.length) {
-                    distance = words.length - 1;
+                if (index >= words.length) {
+                    index = words.length - 1;
                 }
-                if (distance != touchIndex) {
-                    touchIndex = distance;
+                if (index != touchIndex) {
+                    touchIndex = index;
                 }
 
                 //设置传递出去的字符

@@ -458,8 +458,6 @@ public class TabNavigationBar extends View {
                 paintViewHeight=(int)(paintViewHeight-BottomLineHeight);
             }
 
-            int iconWidth = this.iconWidth;
-            int iconHeight = this.iconHeight;
             int titleIconMargin = this.titleIconMargin/2;
             int titleSize = dp2px(titleSizeInDp);
             paint.setTextSize(titleSize);
@@ -572,14 +570,13 @@ public class TabNavigationBar extends View {
         // becomes current, with no transaction. The context must be an AppCompatActivity.
         if (fragmentList.size() != 0) {
             Fragment fragment = fragmentList.get(position), displayFragment;
-            int id = containerId;
             if (fragment != null) {
                 FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 if (fragment.isAdded()) {
                     displayFragment = fragment;
                 } else {
                     displayFragment = fragment;
-                    ft.replace(id, displayFragment);
+                    ft.replace(containerId, displayFragment);
                     ft.commit();
                 }
                 currentFragment = displayFragment;
@@ -621,7 +618,7 @@ public class TabNavigationBar extends View {
             TopSelectLinePaint.setStrokeWidth(TopSelectLineHeight);
             // The stroke is centred on the line, so at y = 0 (and at getHeight() below) half of
             // its thickness falls outside the view.
-            setSelec(0,canvas,TopSelectLinePaint);
+            drawSelectLine(0,canvas,TopSelectLinePaint);
         }
 
         //底部线
@@ -636,7 +633,7 @@ public class TabNavigationBar extends View {
             BottomSelectLinePaint.setAntiAlias(true);
             BottomSelectLinePaint.setColor(BottomSelectLineCorlor);
             BottomSelectLinePaint.setStrokeWidth(BottomSelectLineHeight);
-            setSelec(getHeight(),canvas,BottomSelectLinePaint);
+            drawSelectLine(getHeight(),canvas,BottomSelectLinePaint);
         }
 
         //图标
@@ -675,55 +672,54 @@ public class TabNavigationBar extends View {
     /**
      * Current left and right ends of the animated selection line. They persist between frames.
      */
-    private float x=0;
-    private float y=0;
-    private void setSelec(float loca, Canvas canvas, Paint paint) {
+    private float lineLeft=0;
+    private float lineRight=0;
+    private void drawSelectLine(float lineY, Canvas canvas, Paint paint) {
          float parentItemWidth=getWidth()/itemCount;
-        StartnewToUser(firstCheckedIndex*parentItemWidth,(firstCheckedIndex+1)*parentItemWidth,loca,canvas,paint);
+        moveSelectLine(firstCheckedIndex*parentItemWidth,(firstCheckedIndex+1)*parentItemWidth,lineY,canvas,paint);
 
     }
     //选中线逐帧移动到选中的tab
-    private void StartnewToUser(float selectx,float selecty,float loca, Canvas canvas, Paint paint) {
+    private void moveSelectLine(float targetLeft,float targetRight,float lineY, Canvas canvas, Paint paint) {
         float parentItemWidth=getWidth()/itemCount;
         // Narrows the line to the selected title's width, centred in its tab.
         if (SelectLineText) {
             String title=titleList.get(firstCheckedIndex);
-            Paint textPaint=new Paint();
             paint.setTextSize(titleSizeInDp);
-            float title_x=paint.measureText(title,0,title.length());
-            title_x=CommonClass.dp2px(Math.max(title_x,10));
-            float x_off=(Math.abs(parentItemWidth-title_x))/2;
-            selectx=selectx+x_off;
-            selecty=selecty-x_off;
+            float titleWidth=paint.measureText(title,0,title.length());
+            titleWidth=CommonClass.dp2px(Math.max(titleWidth,10));
+            float x_off=(Math.abs(parentItemWidth-titleWidth))/2;
+            targetLeft=targetLeft+x_off;
+            targetRight=targetRight-x_off;
         }
         // The per-frame step is one fifteenth of a tab width, times the distance in tabs, so
         // longer jumps move faster. With a 270px tab and an adjacent target, each frame moves
         // 18px.
         float x_off= parentItemWidth/15 * Math.max(Math.abs(firstCheckedIndex-SelectIndex),1);
-       if(selectx>x&&selecty>y) { //向右
-          x=x+x_off;
-          y=y+x_off;
+       if(targetLeft>lineLeft&&targetRight>lineRight) { //向右
+          lineLeft=lineLeft+x_off;
+          lineRight=lineRight+x_off;
           // Requests the next frame. The animation continues until neither end is strictly short
           // of its target.
           postInvalidate();
-          canvas.drawLine(x,loca,y,loca,paint);
+          canvas.drawLine(lineLeft,lineY,lineRight,lineY,paint);
           return;
        }
-        else if( selectx<x && selecty<y ) //向左
+        else if( targetLeft<lineLeft && targetRight<lineRight ) //向左
        {
-        x=x-x_off;
-        y=y-x_off;
+        lineLeft=lineLeft-x_off;
+        lineRight=lineRight-x_off;
         postInvalidate();
       }
         else
         {
             // On arrival or overshoot the ends snap to the target, and SelectIndex records where
             // the line now rests.
-            x=selectx;
-            y=selecty;
+            lineLeft=targetLeft;
+            lineRight=targetRight;
             SelectIndex=firstCheckedIndex;
         }
-        canvas.drawLine(x,loca,y,loca,paint);
+        canvas.drawLine(lineLeft,lineY,lineRight,lineY,paint);
 
     }
 
