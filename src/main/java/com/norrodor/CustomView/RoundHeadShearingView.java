@@ -1,34 +1,56 @@
 package com.norrodor.CustomView;
 
-public class RoundHeadShearingView extends android.view.View {
-    private android.graphics.Bitmap bitmap;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.ExifInterface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norrodor.Utils.CommonClass;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class RoundHeadShearingView extends View {
+    private Bitmap bitmap;
     private int w;
     private int h;
     private float x0, y0;
     private float distance;
     private float radius = 500;// 圆形区域的半径，以像素为单位
-    private android.graphics.RectF dst;// 对图片处理之后的结果
-    private android.graphics.RectF src;// 对原图剪切后的区域
+    private RectF dst;// 对图片处理之后的结果
+    private RectF src;// 对原图剪切后的区域
     private boolean doublePoint;// 是否是双指拖拉
     private float max_scale = 3f;// 最大的放大倍数
-    private android.graphics.Paint clearPaint;// 擦除底部图片，以显示 圆型区域
-    private android.graphics.RectF circleBounds; // 圆形区域
-    private android.graphics.RectF clipBounds;// 对View剪切后的区域，实际上是剪切后剩下的区域
-    private android.content.Context context;
+    private Paint clearPaint;// 擦除底部图片，以显示 圆型区域
+    private RectF circleBounds; // 圆形区域
+    private RectF clipBounds;// 对View剪切后的区域，实际上是剪切后剩下的区域
+    private Context context;
 
-    public RoundHeadShearingView(android.content.Context context) {
+    public RoundHeadShearingView(Context context) {
         super(context);
         this.context = context;
         init();
     }
 
-    public RoundHeadShearingView(android.content.Context context, android.util.AttributeSet attrs) {
+    public RoundHeadShearingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         init();
     }
 
-    public RoundHeadShearingView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+    public RoundHeadShearingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         init();
@@ -37,18 +59,18 @@ public class RoundHeadShearingView extends android.view.View {
     private void init() {
         radius = (float) (context.getResources().getDisplayMetrics().widthPixels * 0.8 / 2.0);
 
-        clearPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-        clearPaint.setColor(android.graphics.Color.GRAY);
-        clearPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));// 让重叠的地方隐藏
+        clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        clearPaint.setColor(Color.GRAY);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));// 让重叠的地方隐藏
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bitmap != null) canvas.drawBitmap(bitmap, null, dst, null);
 
         // 擦除底部图片，以显示 圆型区域
-        int saved = canvas.saveLayer(clipBounds, null, android.graphics.Canvas.ALL_SAVE_FLAG);
+        int saved = canvas.saveLayer(clipBounds, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(0x80000000);// 半透明的背景
         canvas.drawCircle(w / 2, h / 2, radius, clearPaint);
         canvas.restoreToCount(saved);
@@ -65,7 +87,7 @@ public class RoundHeadShearingView extends android.view.View {
         this.w = w;
         this.h = h;
         // 设置允许显示的范围
-        clipBounds = new android.graphics.RectF(0, 0, w, h);
+        clipBounds = new RectF(0, 0, w, h);
         if (bitmap != null) {
             float left;
             float right;
@@ -87,13 +109,13 @@ public class RoundHeadShearingView extends android.view.View {
                 bottom = h / 2f + new_h / 2;
             }
 
-            dst = new android.graphics.RectF(left, top, right, bottom);
-            src = new android.graphics.RectF(left, top, right, bottom);
+            dst = new RectF(left, top, right, bottom);
+            src = new RectF(left, top, right, bottom);
 
             max_scale = Math.max(max_scale, bitmap.getWidth() / src.width());
         }
         // 圆形区域
-        circleBounds = new android.graphics.RectF(w / 2 - radius, h / 2 - radius, w / 2 + radius, h / 2 + radius);
+        circleBounds = new RectF(w / 2 - radius, h / 2 - radius, w / 2 + radius, h / 2 + radius);
     }
 
     public void setImagePath(String path) {
@@ -110,29 +132,29 @@ public class RoundHeadShearingView extends android.view.View {
         invalidate();
     }
 
-    private android.graphics.Bitmap createBitmap(String filePath) {
+    private Bitmap createBitmap(String filePath) {
         if (filePath == null) {
 
             return null;
         }
-        android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 1;
         opt.inJustDecodeBounds = false;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         opt.inDither = false;
         opt.inPurgeable = true;
-        java.io.FileInputStream fis = null;
-        android.graphics.Bitmap bmp = null;
+        FileInputStream fis = null;
+        Bitmap bmp = null;
         try {
-            fis = new java.io.FileInputStream(filePath);
-            bmp = android.graphics.BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opt);
+            fis = new FileInputStream(filePath);
+            bmp = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opt);
             //图片角度
             int degree = readPictureDegree(filePath);
             if (degree > 0) {
-                android.graphics.Matrix m = new android.graphics.Matrix();
+                Matrix m = new Matrix();
                 m.postRotate(degree);
-                bmp = android.graphics.Bitmap.createBitmap(bmp, 0, 0, opt.outWidth, opt.outHeight, m, true);
+                bmp = Bitmap.createBitmap(bmp, 0, 0, opt.outWidth, opt.outHeight, m, true);
             }
 
         } catch (Exception e) {
@@ -140,7 +162,7 @@ public class RoundHeadShearingView extends android.view.View {
         } finally {
             try {
                 if (fis != null) fis.close();
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -157,38 +179,38 @@ public class RoundHeadShearingView extends android.view.View {
         int degree = 0;
         try {
 
-            android.media.ExifInterface exifInterface = new android.media.ExifInterface(path);
-            int orientation = exifInterface.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface exifInterface = new ExifInterface(path);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
                     break;
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return degree;
     }
 
     @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getPointerCount() > 2 || dst == null) return false;
         if (event.getPointerCount() == 2) {
             doublePoint = true;
             handleDoubleMove(event);
         } else {
             switch (event.getAction()) {
-                case android.view.MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_DOWN:
                     x0 = event.getX();
                     y0 = event.getY();
                     break;
-                case android.view.MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_MOVE:
                     if (doublePoint) break;
                     float x = event.getX();
                     float y = event.getY();
@@ -208,7 +230,7 @@ public class RoundHeadShearingView extends android.view.View {
                     y0 = y;
                     invalidate();
                     break;
-                case android.view.MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_UP:
                     doublePoint = false;
                     break;
             }
@@ -216,20 +238,20 @@ public class RoundHeadShearingView extends android.view.View {
         return true;
     }
 
-    private void handleDoubleMove(android.view.MotionEvent event) {
+    private void handleDoubleMove(MotionEvent event) {
         int action = event.getAction();
-        switch (action & android.view.MotionEvent.ACTION_MASK) {
-            case android.view.MotionEvent.ACTION_MOVE:
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE:
                 scale(event);
                 break;
-            case android.view.MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN:
                 break;
-            case android.view.MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 distance = sqrt(event);
-                android.util.Log.d("px", "down:distance=" + distance);
+                Log.d("px", "down:distance=" + distance);
                 break;
 
-            case android.view.MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_UP:
                 break;
         }
     }
@@ -239,13 +261,13 @@ public class RoundHeadShearingView extends android.view.View {
      *
      * @param event 触摸事件
      */
-    private void scale(android.view.MotionEvent event) {
+    private void scale(MotionEvent event) {
         float newDistance = sqrt(event);// 新的距离
         float scaleX = event.getX(0) / 2 + event.getX(1) / 2;
         float scaleY = event.getY(0) / 2 + event.getY(1) / 2;
         float scale = newDistance / distance;// 缩放的比例
 
-        android.util.Log.d("px", "move:distance=" + newDistance + ",scale to" + scale);
+        Log.d("px", "move:distance=" + newDistance + ",scale to" + scale);
 
         float w = dst.width();
         float h = dst.height();
@@ -280,7 +302,7 @@ public class RoundHeadShearingView extends android.view.View {
         distance = newDistance;
     }
 
-    private float sqrt(android.view.MotionEvent event) {
+    private float sqrt(MotionEvent event) {
         return (float) Math.sqrt((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) + (event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1)));
     }
 
@@ -291,11 +313,11 @@ public class RoundHeadShearingView extends android.view.View {
         String path = "";
         try {
             // 用来装载指定大小的图片（图片大小为size*size）
-            android.graphics.Bitmap dstBitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
-            android.graphics.Canvas canvas = new android.graphics.Canvas(dstBitmap);
+            Bitmap dstBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(dstBitmap);
             // 用来裁切圆圈的，去除周围区域
-            android.graphics.Paint imgPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-            imgPaint.setColor(android.graphics.Color.GRAY);
+            Paint imgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            imgPaint.setColor(Color.GRAY);
             canvas.drawCircle(size / 2, size / 2, size / 2, imgPaint);
             // 原始剪切坐标 与 显示到界面上的区域的相对比
             float rate = dst.width() / bitmap.getWidth();
@@ -303,13 +325,13 @@ public class RoundHeadShearingView extends android.view.View {
             int hh = ww;
             int offX = (int) ((circleBounds.left - dst.left) / rate);
             int offY = (int) ((circleBounds.top - dst.top) / rate);
-            android.graphics.Rect rect = new android.graphics.Rect(offX, offY, offX + ww, offY + hh);
+            Rect rect = new Rect(offX, offY, offX + ww, offY + hh);
             // 表示两者交集
-            android.graphics.Paint avatarPaint = new android.graphics.Paint();
-            avatarPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+            Paint avatarPaint = new Paint();
+            avatarPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // 将位图 和 圆圈重叠则为目标位图
             canvas.drawBitmap(bitmap, rect, canvas.getClipBounds(), avatarPaint);
-            path = com.norrodor.Utils.CommonClass.saveBitmap(dstBitmap, com.norrodor.Utils.CommonClass.getPathFile("ShearPhoto"));
+            path = CommonClass.saveBitmap(dstBitmap, CommonClass.getPathFile("ShearPhoto"));
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 bitmap = null;
