@@ -175,10 +175,10 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
     /**
      * 设置是否显示标题栏
      *
-     * @param route true显示，false隐藏
+     * @param isShow true显示，false隐藏
      */
-    public void setTitleDisplay(boolean route) {
-        toolBar.setVisibility(route ? View.VISIBLE : View.GONE);
+    public void setTitleDisplay(boolean isShow) {
+        toolBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -194,10 +194,10 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
     /**
      * 设置左按钮是否显示
      *
-     * @param route true显示，false隐藏
+     * @param isShow true显示，false隐藏
      */
-    public void setTitleLeftDisplay(boolean route) {
-        mImgbtnLeft.setVisibility(route ? View.VISIBLE : View.GONE);
+    public void setTitleLeftDisplay(boolean isShow) {
+        mImgbtnLeft.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -213,10 +213,10 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
     /**
      * 设置右按钮是否显示
      *
-     * @param route true显示，false隐藏
+     * @param isShow true显示，false隐藏
      */
-    public void setTitleRightDisplay(boolean route) {
-        mImgbtnRight.setVisibility(route ? View.VISIBLE : View.GONE);
+    public void setTitleRightDisplay(boolean isShow) {
+        mImgbtnRight.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -259,10 +259,10 @@ public abstract class BaseActivity extends BasePermissionsActivity implements Vi
         // and not necessarily this one.
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = mActivity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = mActivity.getWindow().getDecorView();
             // On API 19 and up, the navigation bar is hidden. With the sticky immersive flag, a

@@ -78,8 +78,6 @@ public class BasePermissionsDialog extends Dialog {
         // Applied on every show: full width, wrap-content height, anchored to the bottom of the
         // screen.
         super.show();
-        int dialogHeight = 0;
-        dialogHeight = context.getResources().getDisplayMetrics().heightPixels;
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT; //宽度
